@@ -47,19 +47,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showPermissionRationale(String message, final String permissionName){
         new AlertDialog.Builder(this)
-                .b(message)
-                .a("Ok", new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestPermission(permissionName);
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 

@@ -74,12 +74,12 @@ public class ne {
         binder.linkToDeath(cleanup, 0);
       } catch (RemoteException e) {
         call.g();
-        client.a(call.a());
+        if (client != null) client.a(call.a());
       }
     } else {
       call.a((b) null);
       call.g();
-      client.a(call.a());
+      if (client != null) client.a(call.a());
     }
   }
   
