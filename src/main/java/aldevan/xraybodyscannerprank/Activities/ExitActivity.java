@@ -116,27 +116,26 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
     private void showAppGrid() {
         final AppGridAdapter adapter =
                 new AppGridAdapter(this, UrlConfig.appLinks, UrlConfig.iconLinks, UrlConfig.appNames);
-        // The adapter is attached on the UI thread because this method can be called from the
-        // fetch thread.
+        // The adapter and listener are set on the UI thread because this method can be called
+        // from the fetch thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 appGrid.setAdapter(adapter);
-            }
-        });
-
-        appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final Uri uri1 =
-                        Uri.parse(UrlConfig.appLinks.get(i));
-                final Intent it1 = new Intent(Intent.ACTION_VIEW, uri1);
-                try {
-                    startActivity(it1);
-                } catch (ActivityNotFoundException anf) {
-                    // This is reached when no installed app can handle the link's VIEW intent.
-                    Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
-                }
+                appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        final Uri uri1 =
+                                Uri.parse(UrlConfig.appLinks.get(i));
+                        final Intent it1 = new Intent(Intent.ACTION_VIEW, uri1);
+                        try {
+                            startActivity(it1);
+                        } catch (ActivityNotFoundException anf) {
+                            // This is reached when no installed app can handle the link's VIEW intent.
+                            Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
             }
         });
     }
