@@ -143,39 +143,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showInterstitialAd () {
-        // An ad is shown only when the ad object exists and its b() check passes. Otherwise the
+        // An ad is shown only when the ad object exists and isAdLoaded() is true. Otherwise the
         // click goes ahead without an ad.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 
     private void loadInterstitialAd () {
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
     @Override
-    public void a(Ad ad) {
-
-    }
-
-    @Override
-    public void a(Ad ad, AdError error) {
+    public void onAdLoaded(Ad ad) {
 
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onError(Ad ad, AdError error) {
 
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
+
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * A new load starts each time this callback fires.
      */
     @Override
-    public void e(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
         loadInterstitialAd();
     }
 

@@ -16,6 +16,8 @@ import com.facebook.ads.InterstitialAd;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
@@ -24,6 +26,7 @@ import aldevan.xraybodyscannerprank.R;
 import aldevan.xraybodyscannerprank.common.AppState;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainActivityTest.ShadowInterstitialAd.class)
 public class MainActivityTest {
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
     private MainActivity main;
@@ -124,26 +127,42 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
     }
 
+    /** The ad network's interstitial without its network: it counts loads and shows. */
+    @Implements(InterstitialAd.class)
+    public static class ShadowInterstitialAd {
+        int loads;
+        int shows;
+        boolean loaded;
+
+        @Implementation
+        protected void loadAd() {
+            loads++;
+        }
+
+        @Implementation
+        protected boolean isAdLoaded() {
+            return loaded;
+        }
+
+        @Implementation
+        protected boolean show() {
+            return ++shows > 0;
+        }
+    }
+
     @Test
     public void adLoadedOnOpenIsShownOnATapAndLoadedAgain() throws Exception {
         Field field = MainActivity.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
-        assertTrue(((InterstitialAd) field.get(main)).b());
-        int[] shown = {0};
-        InterstitialAd ad = new InterstitialAd(main, "") {
-            @Override
-            public void c() {
-                shown[0]++;
-                super.c();
-            }
-        };
-        ad.setAdListener(main);
-        field.set(main, ad);
+        InterstitialAd ad = (InterstitialAd) field.get(main);
+        ShadowInterstitialAd shadow = Shadow.extract(ad);
+        assertEquals(1, shadow.loads);
         tap(R.id.iv5);
-        assertEquals(0, shown[0]);
-        ad.a();
+        assertEquals(0, shadow.shows);
+        shadow.loaded = true;
         tap(R.id.iv5);
-        assertEquals(1, shown[0]);
-        assertTrue(ad.b());
+        assertEquals(1, shadow.shows);
+        main.onInterstitialDismissed(ad);
+        assertEquals(2, shadow.loads);
     }
 }
