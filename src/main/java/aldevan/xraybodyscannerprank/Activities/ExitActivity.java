@@ -36,8 +36,8 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
     boolean loaded = false;
 
     private void bindButtons() {
-        yesButton = (TextView) findViewById(R.id.btnYes);
-        noButton = (TextView) findViewById(R.id.btnNo);
+        yesButton = findViewById(R.id.btnYes);
+        noButton = findViewById(R.id.btnNo);
 
         // Yes returns RESULT_OK to the caller. No finishes without setting a result, so the caller
         // receives RESULT_CANCELED.
@@ -191,7 +191,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_back);
-        appGrid = (GridView) findViewById(R.id.backActivityAppGrid);
+        appGrid = findViewById(R.id.backActivityAppGrid);
 
         // Links cached in UrlConfig from an earlier fetch are reused. A fetch starts only when
         // there are no icons yet.

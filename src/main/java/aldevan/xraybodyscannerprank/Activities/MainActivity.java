@@ -9,7 +9,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -64,21 +63,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initManImages() {
-        manImage1 = (ImageView) findViewById(R.id.iv1);
+        manImage1 = findViewById(R.id.iv1);
         manImage1.setOnClickListener(this);
-        manImage2 = (ImageView) findViewById(R.id.iv2);
+        manImage2 = findViewById(R.id.iv2);
         manImage2.setOnClickListener(this);
-        manImage3 = (ImageView) findViewById(R.id.iv3);
+        manImage3 = findViewById(R.id.iv3);
         manImage3.setOnClickListener(this);
-        manImage4 = (ImageView) findViewById(R.id.iv4);
+        manImage4 = findViewById(R.id.iv4);
         manImage4.setOnClickListener(this);
-        manImage5 = (ImageView) findViewById(R.id.iv5);
+        manImage5 = findViewById(R.id.iv5);
         manImage5.setOnClickListener(this);
-        manImage6 = (ImageView) findViewById(R.id.iv6);
+        manImage6 = findViewById(R.id.iv6);
         manImage6.setOnClickListener(this);
-        manImage7 = (ImageView) findViewById(R.id.iv7);
+        manImage7 = findViewById(R.id.iv7);
         manImage7.setOnClickListener(this);
-        manImage8 = (ImageView) findViewById(R.id.iv8);
+        manImage8 = findViewById(R.id.iv8);
         manImage8.setOnClickListener(this);
 
         // matches() treats the resource string as a regular expression that must match the whole
@@ -275,10 +274,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // get screen size
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
         initManImages();
         setupInterstitialAd();
     }

@@ -17,8 +17,8 @@ public class StartActivity extends AppCompatActivity {
     Button femaleButton;
 
     private void bindButtons() {
-        maleButton = (Button) findViewById(R.id.btnMale);
-        femaleButton = (Button) findViewById(R.id.btnFemale);
+        maleButton = findViewById(R.id.btnMale);
+        femaleButton = findViewById(R.id.btnFemale);
 
         maleButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class AppGridAdapter extends BaseAdapter {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_app, parent, false);
         ((TextView) view.findViewById(R.id.tvName)).setText(names.get(position));
-        final ImageView iconView = (ImageView) view.findViewById(R.id.ivIcon);
+        final ImageView iconView = view.findViewById(R.id.ivIcon);
         final String icon = icons.get(position);
         // A reused cell shows only the icon of its latest app.
         iconView.setTag(icon);
