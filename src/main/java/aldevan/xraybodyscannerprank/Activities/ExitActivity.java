@@ -83,15 +83,15 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject o = dataArray.getJSONObject(i);
 
-                                String photo_url = o.getString("application_name");
+                                String application_name = o.getString("application_name");
                                 String application_link = o.getString("application_link");
                                 String icon_link = o.getString("icon_link");
 
-                                System.out.println("photo_url -" + photo_url);
+                                System.out.println("photo_url -" + application_name);
                                 System.out.println("photo_url -" + application_link);
                                 System.out.println("photo_url -" + icon_link);
                                 UrlConfig.iconLinks.add(icon_link);
-                                UrlConfig.appNames.add(photo_url);
+                                UrlConfig.appNames.add(application_name);
                                 UrlConfig.appLinks.add(application_link);
                             }
                             showAppGrid();
