@@ -19,73 +19,73 @@ public class ne {
    * Empty array passed to toArray so each loop below walks a snapshot and can remove entries from
    * the set while iterating.
    */
-  private static final ma.a<?, ?>[] b = new ma.a[0];
+  private static final ma.a<?, ?>[] EMPTY_CALLS = new ma.a[0];
   
-  private final Map<com.google.android.gms.common.api.a.d<?>, com.google.android.gms.common.api.a.f> d;
+  private final Map<com.google.android.gms.common.api.a.d<?>, com.google.android.gms.common.api.a.f> clients;
   /**
    * Weak keys let a call drop out once nothing else holds it. The synchronized wrapper serializes
    * each single add, remove or toArray.
    */
   final Set<ma.a<?, ?>> a = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
-  // Never assigned, so finished calls are not reported to a client.
-  private final o f = null;
+  // Never assigned, so finished calls are not reported to a result store.
+  private final o resultStore = null;
   
   private final
-  b c = new b()
+  b callback = new b()
   {
     @Override
     public void a(ma.a<?, ?> call)
     {
       ne.this.a.remove(call);
-      if ((call.a() != null) && (ne.this.f != null)) {
-        ne.this.f.a(call.a());
+      if ((call.a() != null) && (ne.this.resultStore != null)) {
+        ne.this.resultStore.a(call.a());
       }
       // The listener fires only when the last tracked call has been removed.
-      if ((ne.this.e != null) && (ne.this.a.isEmpty())) {
-        ne.this.e.a();
+      if ((ne.this.listener != null) && (ne.this.a.isEmpty())) {
+        ne.this.listener.a();
       }
     }
   };
-  private c e = null;
+  private c listener = null;
   
   public ne(com.google.android.gms.common.api.a.d<?> key, com.google.android.gms.common.api.a.f client)
   {
-    this.d = new android.support.v4.util.ArrayMap<>();
-    this.d.put(key, client);
+    this.clients = new android.support.v4.util.ArrayMap<>();
+    this.clients.put(key, client);
   }
   
   public ne(Map<com.google.android.gms.common.api.a.d<?>, com.google.android.gms.common.api.a.f> clients)
   {
-    this.d = clients;
+    this.clients = clients;
   }
   
   /**
    * A death link is made only while the binder is alive. linkToDeath throws RemoteException if the
    * binder has already died, so that path is handled the same way as a dead or null binder.
    */
-  private static void a(ma.a<?, ?> call, o client, IBinder binder) {
+  private static void release(ma.a<?, ?> call, o resultStore, IBinder binder) {
     if (call.f()) {
-      call.a(new a(call, client, binder));
+      call.a(new Cleanup(call, resultStore, binder));
     } else if ((binder != null) && (binder.isBinderAlive())) {
-      a cleanup = new a(call, client, binder);
+      Cleanup cleanup = new Cleanup(call, resultStore, binder);
       call.a(cleanup);
       try
       {
         binder.linkToDeath(cleanup, 0);
       } catch (RemoteException e) {
         call.g();
-        if (client != null) client.a(call.a());
+        if (resultStore != null) resultStore.a(call.a());
       }
     } else {
       call.a((b) null);
       call.g();
-      if (client != null) client.a(call.a());
+      if (resultStore != null) resultStore.a(call.a());
     }
   }
   
   public void a() {
-    // Every call first loses its b callback, so removal here does not also run the listener in c.
-    for (ma.a call : this.a.toArray(b)) {
+    // Every call first loses its callback, so removal here does not also run the listener.
+    for (ma.a call : this.a.toArray(EMPTY_CALLS)) {
       call.a((b) null);
       if (call.a() == null) {
         if (call.h()) {
@@ -94,10 +94,10 @@ public class ne {
       }
       else {
         call.d();
-        o client = null;
+        o resultStore = null;
         
-        a(call, client, 
-          this.d.get(call
+        release(call, resultStore, 
+          this.clients.get(call
           .b()).j());
         this.a.remove(call);
       }
@@ -107,7 +107,7 @@ public class ne {
   <A extends com.google.android.gms.common.api.a.c> void a(ma.a<? extends g, A> call)
   {
     this.a.add(call);
-    call.a(this.c);
+    call.a(this.callback);
   }
   
   /**
@@ -119,7 +119,7 @@ public class ne {
     if (this.a.isEmpty()) {
       listener.a();
     }
-    this.e = listener;
+    this.listener = listener;
   }
   
   public void a(PrintWriter writer) {
@@ -128,14 +128,14 @@ public class ne {
   
   public void b()
   {
-    ma.a[] calls = this.a.toArray(b);
+    ma.a[] calls = this.a.toArray(EMPTY_CALLS);
     for (ma.a call : calls)
       call.d(new Status(8, "The connection to Google Play services was lost"));
   }
   
   public boolean c()
   {
-    ma.a[] calls = this.a.toArray(b);
+    ma.a[] calls = this.a.toArray(EMPTY_CALLS);
     for (ma.a call : calls) {
       if (!call.f()) {
         return true;
@@ -145,28 +145,28 @@ public class ne {
   }
   
   /**
-   * Holds only weak references, so it never keeps the call, client or binder alive. Completion and
+   * Holds only weak references, so it never keeps the call, result store or binder alive. Completion and
    * binder death run the same cleanup, which also unlinks itself from the binder.
    */
-  private static class a implements IBinder.DeathRecipient, b {
-    private final WeakReference<o> b;
-    private final WeakReference<ma.a<?, ?>> a;
-    private final WeakReference<IBinder> c;
+  private static class Cleanup implements IBinder.DeathRecipient, b {
+    private final WeakReference<o> resultStoreRef;
+    private final WeakReference<ma.a<?, ?>> callRef;
+    private final WeakReference<IBinder> binderRef;
     
-    private a(ma.a<?, ?> call, o client, IBinder binder) {
-      this.b = new WeakReference<>(client);
-      this.a = new WeakReference<>(call);
-      this.c = new WeakReference<>(binder);
+    private Cleanup(ma.a<?, ?> call, o resultStore, IBinder binder) {
+      this.resultStoreRef = new WeakReference<>(resultStore);
+      this.callRef = new WeakReference<>(call);
+      this.binderRef = new WeakReference<>(binder);
     }
     
-    private void a()
+    private void cleanUp()
     {
-      ma.a call = this.a.get();
-      o client = this.b.get();
-      if ((client != null) && (call != null)) {
-        client.a(call.a());
+      ma.a call = this.callRef.get();
+      o resultStore = this.resultStoreRef.get();
+      if ((resultStore != null) && (call != null)) {
+        resultStore.a(call.a());
       }
-      IBinder binder = this.c.get();
+      IBinder binder = this.binderRef.get();
       if (binder != null)
         binder.unlinkToDeath(this, 0);
     }
@@ -174,13 +174,13 @@ public class ne {
     @Override
     public void a(ma.a<?, ?> call)
     {
-      a();
+      cleanUp();
     }
     
     @Override
     public void binderDied()
     {
-      a();
+      cleanUp();
     }
   }
   
