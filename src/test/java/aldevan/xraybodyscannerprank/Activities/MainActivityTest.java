@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
@@ -110,9 +111,9 @@ public class MainActivityTest {
         tap(R.id.iv1);
         assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
         assertFalse(cameraOpened());
-        main.onRequestPermissionsResult(1, CAMERA, new int[]{-1});
+        main.onRequestPermissionsResult(1, CAMERA, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(cameraOpened());
-        main.onRequestPermissionsResult(1, CAMERA, new int[]{0});
+        main.onRequestPermissionsResult(1, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(cameraOpened());
     }
 
